@@ -1,0 +1,95 @@
+package com.example.vincenzo.yrordermanager.Utils;
+
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.util.Pair;
+
+import com.example.vincenzo.yrordermanager.BeautyAdviserDataStructures.OrderItemAdv;
+import com.example.vincenzo.yrordermanager.VincenzosUtils;
+
+import java.util.LinkedList;
+
+public class WhatsappOrderParser {
+
+    private Context context_tmp;
+
+
+    public WhatsappOrderParser(Context context_tmp) {
+        this.context_tmp = context_tmp;
+    }
+
+    public boolean addOrder( String order){
+        return false;
+    }
+
+    public LinkedList<Pair<String,OrderItemAdv>> getMessage(String readFromClipboard) {
+        String[] splittedString = readFromClipboard.split("\\n");
+
+        LinkedList<Pair<String,OrderItemAdv>> whatsappMess = new LinkedList<Pair<String,OrderItemAdv>>();
+        for( String s : splittedString) {
+            if (s.length() > 0 && Character.isDigit(s.charAt(0))) {
+
+                Pair<String,OrderItemAdv> tmpelem = parseOrderLine(s);
+                whatsappMess.add( tmpelem );
+                }
+
+        }
+        return whatsappMess;
+    }
+
+    private Pair<String, OrderItemAdv> parseOrderLine(String s) {
+        //split the important parts of the whatsapp message
+        String[] splitMes = s.split(" x ");
+        String numberOutOfStr = splitMes[0];
+        String priceOutOfStr = splitMes[1];
+
+        int indexOfDash = priceOutOfStr.lastIndexOf("-");
+        String price  = priceOutOfStr.substring(indexOfDash + 1).replaceAll("\\s", "");
+        String description = priceOutOfStr.substring(0, indexOfDash-1);
+
+        // read the item code after the last dash of the description
+        indexOfDash = description.lastIndexOf("-");
+        String itemCode  = description.substring(indexOfDash + 1).replaceAll("\\s", "");
+        String itemDesc = description.substring(0, indexOfDash-1);
+
+        return new Pair<>(itemDesc, new OrderItemAdv(null , stringToCodeGeneral(itemCode),
+                Float.parseFloat(price)/Integer.parseInt(numberOutOfStr), false, Integer.parseInt(numberOutOfStr)));
+    }
+
+    /***
+     * Read some text from the clipboard
+     * @return a string containing the clipboard text, or null if the clipboard holds no plain text
+     */
+    public String readFromClipboard() {
+        // Gets a handle to the clipboard service.
+        ClipboardManager clipboard = (ClipboardManager)
+                context_tmp.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        ClipData abc = null;
+        ClipDescription clippedDesc = null;
+// checks if the clipboard contains any data
+        if ( clipboard.hasPrimaryClip()) {
+
+            clippedDesc = clipboard.getPrimaryClipDescription();
+
+            abc = clipboard.getPrimaryClip();
+
+           if(abc != null && clippedDesc != null && clippedDesc.hasMimeType("text/plain")){
+                return String.valueOf(abc.getItemAt(0).getText());
+           }
+
+        }
+        return null;
+    }
+
+
+    public int stringToCodeGeneral( String in){
+        return VincenzosUtils.isNumeric(in) ? Integer.parseInt(in) : VincenzosUtils.stringToCode( in );
+    }
+
+
+
+
+}
