@@ -550,7 +550,7 @@ public final class VincenzosUtils {
         for(Order2_0 o : MainActivityYRO.newBeautyAdviser.orders){
             for(OrderItemAdv oi : o.getAllTheOrderedItems()){
                 if(oi.clientName.equals(previousName)){
-                    OrderItemAdv newItem = new OrderItemAdv(newName, oi.productCode, oi.productPrice, oi.checkedStatus);
+                    OrderItemAdv newItem = new OrderItemAdv(newName, oi.productCode, oi.productPrice, oi.checkedStatus, oi.quantity);
                     o.removeOrderItem(oi.productCode, oi);
                     o.addOrderItem(newItem.productCode, newItem);
                 }

@@ -104,19 +104,19 @@ public class NotificationChecker {
             notified = client.getNotifiedRewardTableNumber();
         }
         System.out.println("\n\n\n\n\n\n\n\n\n\n\ncompleted_tables: " + completed_tables+ " notified: "+ notified + "\n\n\n\n\n\n\n\n");
+        updateDataStructures(context,clientName,completed_tables,clientDataStored);
         // Notifies only when more tables are complete than were already notified. Unknown clients
         // are never notified.
         if (client !=null && completed_tables > notified) {
             notifyRewardTableCompleted(context, clientDataStored, client.getClientName());
         }
-        updateDataStructures(context,clientName,completed_tables,clientDataStored);
     }
 
     /**
      * Returns one (order date in millis, total value) pair per order that has items for this
      * client. The total is the sum of quantity * price, and orders that total 0 are left out.
      */
-    private List<Pair<Long, Float>> computeOrderNumber(String clientName) {
+    public static List<Pair<Long, Float>> computeOrderNumber(String clientName) {
         List<Pair<Long, Float>> length_time_couple = new LinkedList<>();
         for (Order2_0 o : MainActivityYRO.newBeautyAdviser.orders) {
             //Get a list of order item

@@ -12,6 +12,9 @@ import com.example.vincenzo.yrordermanager.ClientData.ClientData;
 import com.example.vincenzo.yrordermanager.MainActivityYRO;
 import com.example.vincenzo.yrordermanager.R;
 
+import com.example.vincenzo.yrordermanager.ClientData.Client;
+
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -86,12 +89,13 @@ public class Receiver extends BroadcastReceiver {
     private Calendar getNextBirthay(Context context,ClientData clientData) {
         Calendar nextCal = null;
         Calendar calendarDataNextBirthday;
+        List<Client> clientList = new ArrayList<>(clientData.getClientList());
         /*Look for the next soonest birthday*/
-        for (int i = 0; i < clientData.getClientList().size(); i++) {
-            if (clientData.getClientList().get(i).getBirthdaynotification() == true) {
+        for (int i = 0; i < clientList.size(); i++) {
+            if (clientList.get(i).getBirthdaynotification() == true) {
                 calendarDataNextBirthday = Calendar.getInstance();
-                if (clientData.getClientList().get(i).getBirthdayInDate() != null) {
-                    calendarDataNextBirthday.setTime(clientData.getClientList().get(i).getBirthdayInDate());
+                if (clientList.get(i).getBirthdayInDate() != null) {
+                    calendarDataNextBirthday.setTime(clientList.get(i).getBirthdayInDate());
                 }else {
                     continue;
                 }
