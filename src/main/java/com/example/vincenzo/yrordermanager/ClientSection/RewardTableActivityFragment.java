@@ -269,8 +269,10 @@ public class RewardTableActivityFragment extends Fragment {
         // the one set by the previous rebuild.
         if (completeTable==0)
             showComplete.setVisibility(View.INVISIBLE);
-        else
+        else {
+            showComplete.setVisibility(View.VISIBLE);
             showCompletedRewardTable(showComplete,rows,columns,rootView);
+        }
 
     }
 
