@@ -578,7 +578,7 @@ public final class VincenzosUtils {
             clientData.removeClient(previousName);
         }
         else{
-            clientData.getClientDataGivenName(previousName).setName(newName);
+            clientData.renameClient(previousName, newName);
         }
         clientData.saveClientData(context, clientData);
     }

@@ -182,6 +182,16 @@ public class ClientData {
     }
 
     /**
+     * Gives the client's record the new name and files it under that name.
+     */
+    public void renameClient(String previousName, String newName){
+        Client client = getClientDataGivenName(previousName);
+        client.setName(newName);
+        clients.remove(previousName);
+        clients.put(newName, client);
+    }
+
+    /**
      * This is the map's live view, so removing from it removes clients.
      */
     public Collection<Client> getClientList(){
