@@ -218,6 +218,7 @@ public class RewardTableActivityFragment extends Fragment {
             // arithmetic before Math.ceil is applied.
             int difference = (int) Math.ceil(ClientDetailFragment.clientDataStored.getClientDataGivenName(ClientDetailFragment.clientNameFT).getNotifiedRewardTableNumber()*old_threshold/threshold);
             ClientDetailFragment.clientDataStored.getClientDataGivenName(ClientDetailFragment.clientNameFT).setRewardTableNotified(difference);
+            old_threshold = threshold;
         }
 
 

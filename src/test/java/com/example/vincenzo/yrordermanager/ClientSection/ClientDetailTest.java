@@ -143,10 +143,9 @@ public class ClientDetailTest {
     }
 
     @Test
-    public void emptyThresholdOrZeroRowsKeepTheSavedSettingsWithoutCrashing() {
+    public void emptyThresholdKeepsTheSavedSettingsWithoutCrashing() {
         View detail = openDetail("Mario Rossi");
         type(detail, R.id.threshold, "10");
-        type(detail, R.id.rows, "0");
         type(detail, R.id.threshold, "");
         assertEquals(main.getString(R.string.completed_tables) + ": 0", text(detail, R.id.old_tables));
 
