@@ -1,11 +1,15 @@
 package com.example.vincenzo.yrordermanager;
 
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +21,8 @@ public final class TestApp {
 
     /** Launches SplashActivity and follows its intent to the main screen. */
     public static ActivityController<MainActivityYRO> start() {
+        // FileProvider keeps its roots in a static cache, made with an earlier test's folders
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         ActivityController<MainActivityYRO> main = Robolectric.buildActivity(MainActivityYRO.class, next).setup();
