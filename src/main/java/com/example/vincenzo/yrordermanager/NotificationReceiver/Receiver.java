@@ -8,11 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
+import com.example.vincenzo.yrordermanager.ClientData.Client;
 import com.example.vincenzo.yrordermanager.ClientData.ClientData;
 import com.example.vincenzo.yrordermanager.MainActivityYRO;
 import com.example.vincenzo.yrordermanager.R;
-
-import com.example.vincenzo.yrordermanager.ClientData.Client;
 
 import java.util.ArrayList;
 import java.util.Calendar;
