@@ -58,8 +58,8 @@ public class BackupAndPremiumTest {
         Activity main = TestApp.start().get();
         View screen = main.getWindow().getDecorView();
         TestApp.click(screen, R.id.new_order_button);
-        addItem(screen, "12345", "10,50", "Mario Rossi");
-        addItem(screen, "54321", "3,00", "Anna Bianchi");
+        TestApp.addItem(screen, "", "12345", "10,50", "", "", "Mario Rossi");
+        TestApp.addItem(screen, "", "54321", "3,00", "", "", "Anna Bianchi");
         Store store = new Store(new LinkedList<StoreItem>());
         store.addStoreItem(11111, 9.9f, 3, "Crema viso");
         StoreActivity.saveOrderAndData(ctx, store);
@@ -139,13 +139,6 @@ public class BackupAndPremiumTest {
         assertEquals(pickerAction, picker.getAction());
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
         TestApp.idle();
-    }
-
-    private static void addItem(View screen, String code, String price, String client) {
-        TestApp.type(screen, R.id.code, code);
-        TestApp.type(screen, R.id.price, price);
-        TestApp.type(screen, R.id.client, client);
-        TestApp.click(screen, R.id.add_item_button);
     }
 
     private void saveNote(String client, String note) {

@@ -7,13 +7,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.vincenzo.yrordermanager.BeautyAdviserDataStructures.Order2_0;
 
@@ -29,8 +27,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static com.example.vincenzo.yrordermanager.TestApp.addItem;
 import static com.example.vincenzo.yrordermanager.TestApp.click;
 import static com.example.vincenzo.yrordermanager.TestApp.idle;
+import static com.example.vincenzo.yrordermanager.TestApp.text;
 import static com.example.vincenzo.yrordermanager.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,25 +50,6 @@ public class MainActivityYROTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add((String) list.getAdapter().getItem(i));
         return rows;
-    }
-
-    private static void addItem(View root, String letter, String code, String price, String quantity, String description, String client) {
-        type(root, R.id.code_letter, letter);
-        type(root, R.id.code, code);
-        type(root, R.id.price, price);
-        type(root, R.id.quantity, quantity);
-        type(root, R.id.description, description);
-        type(root, R.id.client, client);
-        click(root, R.id.add_item_button);
-    }
-
-    /** All the text of a view and its children. */
-    private static String text(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString() + "\n";
-        StringBuilder text = new StringBuilder();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(text(((ViewGroup) view).getChildAt(i)));
-        return text.toString();
     }
 
     private static MainActivityYRO startWithOrder() {

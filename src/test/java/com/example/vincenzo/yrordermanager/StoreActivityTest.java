@@ -59,15 +59,10 @@ public class StoreActivityTest {
 
         View screen = root(main);
         click(screen, R.id.new_order_button);
-        type(screen, R.id.code, "12345");
-        type(screen, R.id.price, "3,50");
-        type(screen, R.id.quantity, "1");
-        type(screen, R.id.description, "Crema viso");
-        type(screen, R.id.client, "Mario Rossi");
-        click(screen, R.id.add_item_button);
+        TestApp.addItem(screen, "", "12345", "3,50", "1", "Crema viso", "Mario Rossi");
         click(screen, R.id.recap_product_button);
         AlertDialog recap = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(texts(shadowOf(recap).getView()).contains("[3 in deposito]"));
+        assertTrue(TestApp.text(shadowOf(recap).getView()).contains("[3 in deposito]"));
     }
 
     @Test
@@ -116,17 +111,5 @@ public class StoreActivityTest {
 
     private static View root(android.app.Activity activity) {
         return activity.findViewById(android.R.id.content);
-    }
-
-    /** All the text shown under a view. */
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

@@ -3,7 +3,9 @@ package com.example.vincenzo.yrordermanager;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -42,5 +44,25 @@ public final class TestApp {
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();
+    }
+
+    /** Fills the main screen's form and adds the item to the chosen order. */
+    public static void addItem(View root, String letter, String code, String price, String quantity, String description, String client) {
+        type(root, R.id.code_letter, letter);
+        type(root, R.id.code, code);
+        type(root, R.id.price, price);
+        type(root, R.id.quantity, quantity);
+        type(root, R.id.description, description);
+        type(root, R.id.client, client);
+        click(root, R.id.add_item_button);
+    }
+
+    /** All the text shown under a view. */
+    public static String text(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(text(((ViewGroup) view).getChildAt(i)));
+        return text.toString();
     }
 }

@@ -89,15 +89,7 @@ public class ClientDetailFragment extends Fragment {
         birthdayNotification.setChecked(client.getBirthdaynotification());
         showChecklist();
 
-        TextWatcher saveRecord = new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        TextWatcher saveRecord = new MainActivityYRO.AfterTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 client.setNote(noteEt.getText().toString());

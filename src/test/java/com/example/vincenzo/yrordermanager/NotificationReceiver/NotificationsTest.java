@@ -63,11 +63,11 @@ public class NotificationsTest {
         View main = TestApp.start().get().getWindow().getDecorView();
         TestApp.click(main, R.id.new_order_button);
 
-        addItem(main, "12345", "20,00", "mario rossi"); // 20 / threshold 2 = 10 points = one 2x5 table
+        TestApp.addItem(main, "", "12345", "20,00", "", "", "mario rossi"); // 20 / threshold 2 = 10 points = one 2x5 table
         assertEquals(List.of("Tessera punti completata per Mario Rossi"), texts());
 
         notifications().cancelAll();
-        addItem(main, "54321", "1,00", "Mario Rossi");
+        TestApp.addItem(main, "", "54321", "1,00", "", "", "Mario Rossi");
         assertEquals(List.of(), texts());
     }
 
@@ -80,13 +80,6 @@ public class NotificationsTest {
         client.setBirthday(new SimpleDateFormat("dd/MM/yyyy").format(birthday.getTime()));
         client.setBirthdaynotification(notification);
         clients.saveClientData(ctx, clients);
-    }
-
-    private static void addItem(View main, String code, String price, String client) {
-        TestApp.type(main, R.id.code, code);
-        TestApp.type(main, R.id.price, price);
-        TestApp.type(main, R.id.client, client);
-        TestApp.click(main, R.id.add_item_button);
     }
 
     private NotificationManager notifications() {
