@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import playbilling.UnavailableBillingService;
+import playbilling.PlayBillingStandIn;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +34,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        UnavailableBillingService.handTo(RuntimeEnvironment.getApplication());
+        PlayBillingStandIn.handTo(RuntimeEnvironment.getApplication());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity launcher = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +35,7 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.util.LinkedList;
 
-import playbilling.UnavailableBillingService;
+import playbilling.PlayBillingStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,7 +120,7 @@ public class BackupAndPremiumTest {
 
     @Test
     public void subscribingWithoutPlayBuysNothing() {
-        UnavailableBillingService.handTo(RuntimeEnvironment.getApplication());
+        PlayBillingStandIn.handTo(RuntimeEnvironment.getApplication());
         Activity main = TestApp.start().get();
         assertFalse(InAppBillingUtils.isPremiumUser());
 
@@ -129,6 +132,37 @@ public class BackupAndPremiumTest {
         TestApp.idle();
 
         assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(InAppBillingUtils.isPremiumUser());
+    }
+
+    @Test
+    public void subscribingThroughPlayMakesThePremiumUser() {
+        PlayBillingStandIn play = PlayBillingStandIn.handTo(RuntimeEnvironment.getApplication());
+        play.letUserSubscribe();
+        Activity main = TestApp.start().get();
+        TestApp.idle();
+        Menu menu = ((Toolbar) main.findViewById(R.id.action_bar)).getMenu();
+        assertFalse(InAppBillingUtils.isPremiumUser());
+        assertTrue(menu.findItem(R.id.action_premium).isVisible());
+
+        shadowOf(main).clickMenuItem(R.id.action_premium);
+        TestApp.idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        ShadowActivity.IntentSenderRequest purchaseScreen = shadowOf(main).getLastIntentSenderRequest();
+        shadowOf(main).callOnActivityResult(purchaseScreen.requestCode, Activity.RESULT_OK, play.purchaseScreenResult());
+        TestApp.idle();
+
+        assertTrue(InAppBillingUtils.isPremiumUser());
+        assertFalse(menu.findItem(R.id.action_premium).isVisible());
+    }
+
+    @Test
+    public void premiumEndsWhenPlayNoLongerListsTheSubscription() {
+        ctx.getSharedPreferences("premium", Context.MODE_PRIVATE).edit().putBoolean("premium", true).commit();
+        PlayBillingStandIn.handTo(RuntimeEnvironment.getApplication()).letUserSubscribe();
+        TestApp.start();
+        TestApp.idle();
         assertFalse(InAppBillingUtils.isPremiumUser());
     }
 

@@ -158,6 +158,7 @@ public class MainActivityYROTest {
         String text = text(shadowOf(recap).getView());
         assertTrue(text, text.contains("Mario Rossi               " + money(21f) + " €"));
         assertTrue(text, text.contains("Saldati: " + money(0f) + " €, Da saldare: " + money(25f) + " €"));
+        assertFalse(text, text.contains("null"));
         CheckBox marioPaid = null;
         for (View v : shadowOf(recap).getView().getTouchables())
             if (v instanceof CheckBox && ((CheckBox) v).getText().toString().startsWith("Mario")) marioPaid = (CheckBox) v;
@@ -169,6 +170,7 @@ public class MainActivityYROTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains("Mario Rossi  tot.   " + money(21f)));
+        assertFalse(shared, shared.contains("null"));
 
         root = TestApp.start().get().getWindow().getDecorView();
         Order2_0 order = MainActivityYRO.newBeautyAdviser.orders.getFirst();
@@ -178,6 +180,7 @@ public class MainActivityYROTest {
         text = text(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView());
         assertTrue(text, text.contains("2x 12345, Crema viso"));
         assertTrue(text, text.contains("1x A1234"));
+        assertFalse(text, text.contains("null"));
     }
 
     @Test
