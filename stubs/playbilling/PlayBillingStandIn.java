@@ -94,7 +94,7 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", BILLING_OK);
         bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(application, 0,
-                new Intent("com.android.vending.billing.PURCHASE").putExtra("sku", sku), PendingIntent.FLAG_IMMUTABLE));
+                new Intent("com.android.vending.billing.PURCHASE"), PendingIntent.FLAG_IMMUTABLE));
         return bundle;
     }
 
