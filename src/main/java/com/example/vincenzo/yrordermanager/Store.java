@@ -37,9 +37,9 @@ class Store implements Serializable{
     }
     public StoreItem getStoreItem(String code,float price,String description){
         for(StoreItem stIt: storedItems){
-            // Prices must match exactly as floats. The description comparison is null-safe.
+            // Prices must match exactly as floats. The code and description comparisons are null-safe.
             // Returns the first match, or null.
-            if((stIt.productCodeWithLetters).equals(code) && stIt.productPrice == price && Objects.equals(stIt.productDescription, description)){
+            if(Objects.equals(stIt.productCodeWithLetters, code) && stIt.productPrice == price && Objects.equals(stIt.productDescription, description)){
                 return stIt;
             }
         }

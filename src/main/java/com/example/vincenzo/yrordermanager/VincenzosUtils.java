@@ -216,11 +216,10 @@ public final class VincenzosUtils {
                 }
                 stringPerSingleClient = stringPerSingleClient + "\u2022 " + x + ",  " + String.format("%.2f", b.productPrice) + " \u20ac";
 
-                // The " xN" suffix is only written when the code has a description.
                 if(!codeDescriptionDB.getCodeData(b.productCode).description.equals("")){
-                    stringPerSingleClient = stringPerSingleClient + ", " + codeDescriptionDB.getCodeData(b.productCode).description + "" +
-                            (b.quantity > 1 ? " x" + b.quantity :"");
+                    stringPerSingleClient = stringPerSingleClient + ", " + codeDescriptionDB.getCodeData(b.productCode).description;
                 }
+                stringPerSingleClient = stringPerSingleClient + (b.quantity > 1 ? " x" + b.quantity :"");
 
                 stringPerSingleClient = stringPerSingleClient + "\n";
                 // This counts pieces across all clients, not distinct items.
@@ -240,7 +239,7 @@ public final class VincenzosUtils {
      * element is itself a JSON string, not a nested object, so a reader must parse every element
      * twice. The order is store, beauty adviser, code database, then client data if present.
      */
-    public static String provideBackupFile(Context context, Uri path, Store yrStore, BeautyAdviser2_0 beautyAdviser, CodeDescriptionDB codeDescriptionDB) throws FileNotFoundException {
+    public static String provideBackupFile(Context context, Uri path, Store yrStore, BeautyAdviser2_0 beautyAdviser, CodeDescriptionDB codeDescriptionDB) throws IOException {
         String backupPath = FileUtil.getFullPathFromTreeUri(path, context);
         JsonArray jsonArray = new JsonArray();
         Gson gson = new Gson();
@@ -253,8 +252,7 @@ public final class VincenzosUtils {
         }
         File file = new File(backupPath, "yr_order_man_backup.yrbk");
         // FileOutputStream throws FileNotFoundException here, before the try, and that exception
-        // propagates to the caller. Write errors are only printed, so the returned text does not
-        // prove the file was written.
+        // propagates to the caller, as do write errors.
         BufferedWriter bufferedWriter =
                 new BufferedWriter(
                         new OutputStreamWriter(
@@ -265,11 +263,13 @@ public final class VincenzosUtils {
             bufferedWriter.write(jsonArray.toString());
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 bufferedWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
@@ -281,15 +281,18 @@ public final class VincenzosUtils {
      */
     protected static String readTextFromUri(Context context, Uri uri) throws IOException {
         InputStream inputStream = context.getContentResolver().openInputStream(uri);
-        BufferedReader reader = new BufferedReader(
-                new InputStreamReader(inputStream));
-        StringBuilder stringBuilder = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            stringBuilder.append(line);
+        try {
+            BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(inputStream));
+            StringBuilder stringBuilder = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                stringBuilder.append(line);
+            }
+            return stringBuilder.toString();
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
-        return stringBuilder.toString();
     }
 
     /**
@@ -310,9 +313,9 @@ public final class VincenzosUtils {
         intentMail.setType("text/html");
         File createdBu = createFile(jsonArray.toString());
         if (createdBu != null) {
-            // From Android O the attachment is shared through the FileProvider. The
+            // From Android N the attachment is shared through the FileProvider. The
             // "<package>.provider" authority must match the one declared in the manifest.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri outUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", createdBu);
                 intentMail.putExtra(Intent.EXTRA_STREAM,outUri);
             }else{
@@ -331,11 +334,9 @@ public final class VincenzosUtils {
     public static File createFile(String x){
         File file;
         file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "backupYrOrderMan.yrbk");
-        try {
-            FileWriter writer = new FileWriter(file,false);
+        try (FileWriter writer = new FileWriter(file,false)) {
             writer.write(x);
             writer.flush();
-            writer.close();
 
         }catch (IOException e) {e.printStackTrace();file=null;}
         return file;
@@ -421,8 +422,9 @@ public final class VincenzosUtils {
             sc = codeToLookFor;
         }
 
-        // Longer queries, or ones with letters after the first character, skip code matching.
-        if(sc.length() <= 5 && VincenzosUtils.isNumeric(sc)){
+        // A whole lettered code is six digits; longer queries, or ones with letters after the
+        // first character, skip code matching.
+        if(sc.length() <= 6 && VincenzosUtils.isNumeric(sc)){
 
             String itemCode;
             for(StoreItem s : st.storedItems){
@@ -431,7 +433,7 @@ public final class VincenzosUtils {
                 while(itemCode.length() < 5){
                     itemCode = "0" + itemCode;
                 }
-                if(itemCode.substring(0, sc.length()).equals(sc) ){
+                if(itemCode.startsWith(sc) ){
                     result.add(s);
                 }
             }
@@ -537,7 +539,9 @@ public final class VincenzosUtils {
 
             context.startActivity(Intent.createChooser(intentMail, context.getString(R.string.shareOrderRecap)));
 
-        }catch(Exception e){}
+        }catch(Exception e){
+            VincenzosUtils.messageShowLong(context, "e: "+e.toString(), Color.RED);
+        }
     }
 
     /**

@@ -187,7 +187,7 @@ public class MainActivityYROTest {
     public void whatsAppLinesAreAddedForTheGivenClient() {
         MainActivityYRO activity = startWithOrder();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("ordine", "Ciao! Ecco l'ordine:\n2 x Crema viso - 12345 - 19.80\n1 x Sapone - B0042 - 3.00"));
+        clipboard.setPrimaryClip(ClipData.newPlainText("ordine", "Ciao! Ecco l'ordine:\n2 x Crema viso - 12345 - 19.80\n1 x Sapone - B0042 - 3.00\n5 minuti e arrivo"));
 
         click(activity.getWindow().getDecorView(), R.id.whatsapp_button);
         AlertDialog askClient = ShadowAlertDialog.getLatestAlertDialog();

@@ -51,6 +51,8 @@ public class StoreActivityTest {
         assertEquals(Arrays.asList(CREMA + "3   -   Crema viso"), rows(store));
         type(root(store), R.id.store_search, "123");
         assertEquals(Arrays.asList(CREMA + "3   -   Crema viso"), rows(store));
+        type(root(store), R.id.store_search, "b0042");
+        assertEquals(Arrays.asList(SAPONE), rows(store));
         type(root(store), R.id.store_search, "");
 
         clickRow(store, 1, R.id.delete_btn);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -25,6 +26,8 @@ public final class TestApp {
     public static ActivityController<MainActivityYRO> start() {
         // FileProvider keeps its roots in a static cache, made with an earlier test's folders
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // Play's billing loads the purchases in an AsyncTask: run it at once, not on a thread that a test can outrun
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         ActivityController<MainActivityYRO> main = Robolectric.buildActivity(MainActivityYRO.class, next).setup();

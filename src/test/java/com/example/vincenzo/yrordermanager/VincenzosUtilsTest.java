@@ -47,7 +47,7 @@ public class VincenzosUtilsTest {
     @Test
     public void renamingAClientKeepsTheQuantitiesOfHerItems() {
         Context context = RuntimeEnvironment.getApplication();
-        MainActivityYRO.newBeautyAdviser = new BeautyAdviser2_0("", null);
+        MainActivityYRO.newBeautyAdviser = new BeautyAdviser2_0("", new LinkedList<Order2_0>());
         MainActivityYRO.newBeautyAdviser.newOrder("17 Dec 2026");
         Order2_0 order = MainActivityYRO.newBeautyAdviser.orders.getFirst();
         order.addOrderItem(12345, new OrderItemAdv("Mario", 12345, 10f, false, 3));

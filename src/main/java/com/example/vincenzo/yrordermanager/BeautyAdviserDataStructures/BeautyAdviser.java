@@ -10,6 +10,7 @@ public class BeautyAdviser implements Serializable {
 
     public BeautyAdviser(String name, LinkedList<Order> orders) {
         this.name = name;
+        this.orders = orders;
     }
 
     public void newOrder(String orderDate) {

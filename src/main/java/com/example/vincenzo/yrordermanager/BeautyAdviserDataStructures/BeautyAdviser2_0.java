@@ -10,6 +10,7 @@ public class BeautyAdviser2_0 implements Serializable {
 
     public BeautyAdviser2_0(String name, LinkedList<Order2_0> orders) {
         this.name = name;
+        this.orders = orders;
     }
 
     public void newOrder(String orderDate) {

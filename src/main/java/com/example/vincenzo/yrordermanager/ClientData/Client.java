@@ -77,7 +77,7 @@ public class Client implements Serializable{
      * Only the upper bound is checked. A negative index throws instead of returning false.
      */
     public boolean removeCheckbox(int i){
-        if(checkboxData.size()<=i){
+        if(getListOfCheckboxes().size()<=i){
             return false;
         }
         checkboxData.remove(i);
@@ -138,16 +138,19 @@ public class Client implements Serializable{
      * this client.
      */
     public CheckboxData[] getArrayOfCheckboxes(){
-        return checkboxData.toArray(new CheckboxData[0]);
+        return getListOfCheckboxes().toArray(new CheckboxData[0]);
     }
     /**
      * Returns the live list, so edits change this client directly.
      */
     public List<CheckboxData> getListOfCheckboxes(){
+        if(checkboxData == null){
+            checkboxData = new LinkedList<>();
+        }
         return checkboxData;
     }
     public boolean checkIthItem(int i, boolean checked){
-        if(i>=checkboxData.size()){
+        if(i>=getListOfCheckboxes().size()){
             return false;
         }
         checkboxData.get(i).checked = checked;

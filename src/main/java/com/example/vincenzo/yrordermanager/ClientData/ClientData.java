@@ -85,7 +85,8 @@ public class ClientData {
     }
 
     /**
-     * Writes the whole object as JSON, replacing the file's previous contents.
+     * Writes the whole object as JSON, replacing the file's previous contents. Returns false, after
+     * showing an error, when it can't.
      */
     public boolean saveClientData(Context context, ClientData clientData){
         try {
@@ -95,6 +96,7 @@ public class ClientData {
             String str = gson.toJson(clientData);
             output.writeObject(str);
             output.close();
+            return true;
         } catch (IOException e) {
             VincenzosUtils.messageShow(context, context.getString(R.string.notAbleToSave)+e.toString(), Color.RED);
             e.printStackTrace();
@@ -103,9 +105,9 @@ public class ClientData {
     }
 
     /**
-     * Only the day of the year is compared, so the birth year is ignored. For example, a birthday
-     * of 10/05/1990 with advance 3 moves to 07/05, and the client is listed on the day of the year
-     * matching that date, but only if birthdaynotification is on.
+     * Only day and month are compared, so the birth year is ignored. For example, a birthday of
+     * 10/05/1990 with advance 3 moves to 07/05, and the client is listed on 07/05 of the current
+     * year, but only if birthdaynotification is on.
      */
     public List<String> checkBirthdayWithAdvance(int advance){
         List<String> clientToNotify = new LinkedList<>();
@@ -127,6 +129,7 @@ public class ClientData {
             Calendar birthdayDate = Calendar.getInstance();
             birthdayDate.setTime(dateBirthDay);
             birthdayDate.add(Calendar.DAY_OF_YEAR, -advance);
+            birthdayDate.set(Calendar.YEAR, currentDate.get(Calendar.YEAR));
             boolean dayOfYearEqual = currentDate.get(Calendar.DAY_OF_YEAR)==birthdayDate.get(Calendar.DAY_OF_YEAR);
 
             if(dayOfYearEqual && client.birthdaynotification){
@@ -141,12 +144,10 @@ public class ClientData {
      * be read.
      */
     public String provideClientDataBackup(Context context){
-        ObjectInputStream input;
         String clientDataString=null;
-        try {
+        try (FileInputStream fis = new FileInputStream(context.getApplicationContext().getFilesDir()+"clientData.dat");
+             ObjectInputStream input = new ObjectInputStream(fis)) {
             Gson gson = new Gson();
-            FileInputStream fis = new FileInputStream(context.getApplicationContext().getFilesDir()+"clientData.dat");
-            input = new ObjectInputStream(fis);
             clientDataString = (String) input.readObject();
             return clientDataString;
         } catch (ClassNotFoundException | IOException | ClassCastException e) {

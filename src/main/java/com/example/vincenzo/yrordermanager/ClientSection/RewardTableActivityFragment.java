@@ -179,6 +179,8 @@ public class RewardTableActivityFragment extends Fragment {
             // The fields parse in this order and the first failure skips the rest, so later values
             // keep the defaults 5 and 15 and nothing is saved.
             rows = Integer.parseInt(rows_et.getText().toString());
+            //CHECK AVOID ROWS TO BE 0
+            if (rows==0) rows=1;
             columns = Integer.parseInt(columns_et.getText().toString());
             threshold = Integer.parseInt(threshold_et.getText().toString());
 
@@ -214,9 +216,8 @@ public class RewardTableActivityFragment extends Fragment {
         //UNA VOLTA CHE CAMBIO LA SOGLIA ALLORA DEVO DIRE QUANTI SONO I TAVOLI COMPLETI NUOVAMENTE.
         if (old_threshold != threshold){
             // Rescales the count of already-notified tables from the old threshold to the new one,
-            // e.g. 3 notified at threshold 2 moved to threshold 4 gives 3*2/4 = 1 in integer
-            // arithmetic before Math.ceil is applied.
-            int difference = (int) Math.ceil(ClientDetailFragment.clientDataStored.getClientDataGivenName(ClientDetailFragment.clientNameFT).getNotifiedRewardTableNumber()*old_threshold/threshold);
+            // rounded up, e.g. 3 notified at threshold 2 moved to threshold 4 gives 3*2/4 = 1.5, so 2.
+            int difference = (int) Math.ceil((double) ClientDetailFragment.clientDataStored.getClientDataGivenName(ClientDetailFragment.clientNameFT).getNotifiedRewardTableNumber()*old_threshold/threshold);
             ClientDetailFragment.clientDataStored.getClientDataGivenName(ClientDetailFragment.clientNameFT).setRewardTableNotified(difference);
             old_threshold = threshold;
         }
@@ -225,7 +226,7 @@ public class RewardTableActivityFragment extends Fragment {
         //RETRIEVE THE NUMBER OF COMPLETE TABLE (PRODUCT OF ROWS AND COLUMNS IS THE NUMBER OF STAMPS) AND ROUND THE RESULT.
         final int step = tot_hearts;
         // rows*columns must be nonzero or both divisions throw; columns is limited to 1..5 by its
-        // filter, rows has no filter here. Example: 23 hearts on a 2x5 table gives 23/10 = 2
+        // filter, rows is kept from 0 above. Example: 23 hearts on a 2x5 table gives 23/10 = 2
         // complete tables and 23%10 = 3 filled stamps on the current one.
         int tableHearts = step % (rows * columns);
         final int completeTable = step / (rows * columns);

@@ -19,7 +19,7 @@ public class MinMaxFilter implements InputFilter {    //class that allows to set
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
 
-            int input = Integer.parseInt(dest.toString() + source.toString()); //Get the input value
+            int input = Integer.parseInt(dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend)); //Get the input value
             if (isInRange(mIntMin, mIntMax, input)) { //Accept the value if it's in the specified range
 
                 return null;

@@ -31,8 +31,12 @@ public class WhatsappOrderParser {
         for( String s : splittedString) {
             if (s.length() > 0 && Character.isDigit(s.charAt(0))) {
 
-                Pair<String,OrderItemAdv> tmpelem = parseOrderLine(s);
-                whatsappMess.add( tmpelem );
+                try {
+                    Pair<String,OrderItemAdv> tmpelem = parseOrderLine(s);
+                    whatsappMess.add( tmpelem );
+                } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                    // a line that only starts with a digit, not "2 x description - code - price"
+                }
                 }
 
         }

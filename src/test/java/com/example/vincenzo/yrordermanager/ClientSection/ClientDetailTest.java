@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.example.vincenzo.yrordermanager.BeautyAdviserDataStructures.BeautyAdviser2_0;
 import com.example.vincenzo.yrordermanager.BeautyAdviserDataStructures.Order2_0;
 import com.example.vincenzo.yrordermanager.BeautyAdviserDataStructures.OrderItemAdv;
+import com.example.vincenzo.yrordermanager.ClientData.ClientData;
 import com.example.vincenzo.yrordermanager.MainActivityYRO;
 import com.example.vincenzo.yrordermanager.R;
 import com.example.vincenzo.yrordermanager.TestApp;
@@ -143,15 +144,36 @@ public class ClientDetailTest {
     }
 
     @Test
-    public void emptyThresholdKeepsTheSavedSettingsWithoutCrashing() {
+    public void emptyThresholdOrZeroRowsKeepTheSavedSettingsWithoutCrashing() {
         View detail = openDetail("Mario Rossi");
         type(detail, R.id.threshold, "10");
+        type(detail, R.id.rows, "0");
         type(detail, R.id.threshold, "");
         assertEquals(main.getString(R.string.completed_tables) + ": 0", text(detail, R.id.old_tables));
 
         detail = openDetail("Mario Rossi");
         assertEquals("10", text(detail, R.id.threshold));
         assertEquals(3, stamps(detail, R.drawable.ic_face_purple_500_36dp));
+    }
+
+    @Test
+    public void thresholdChangeRescalesTheNotifiedTablesOnceRoundingUp() {
+        ClientData clients = new ClientData().readClientData(main);
+        clients.getClientDataGivenName("Mario Rossi").setRewardTableNotified(3);
+        clients.saveClientData(main, clients);
+        View detail = openDetail("Mario Rossi");
+        type(detail, R.id.threshold, "4"); // 3 tables at the saved threshold 2 are 1.5 at threshold 4
+        type(detail, R.id.rows, "1");
+        assertEquals(2, new ClientData().readClientData(main).getClientDataGivenName("Mario Rossi").getNotifiedRewardTableNumber());
+    }
+
+    @Test
+    public void clientRestoredWithoutAChecklistCanStartOne() {
+        new ClientData().importBackup(main, "{\"clients\":{\"Anna\":{\"clientName\":\"Anna\"}}}");
+        View detail = openDetail("Anna");
+        type(detail, R.id.new_checkbox_text, "Campioncino");
+        click(detail, R.id.add_checkbox_button);
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.checklist)).getChildCount());
     }
 
     /** Picks the client in the main screen's client list and opens the detail it starts. */

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +35,7 @@ public class NotificationsTest {
 
     @Test
     public void birthdayInThreeDaysIsNotifiedAndNextAlarmSet() {
-        saveClientBornThreeDaysAfterToday("Anna Bianchi", true);
+        saveClientBornThreeDaysAfterToday("Anna Bianchi", true, 28);
         long before = System.currentTimeMillis();
 
         TestApp.start();
@@ -47,12 +48,23 @@ public class NotificationsTest {
 
     @Test
     public void birthdayWithNotificationOffIsNotNotified() {
-        saveClientBornThreeDaysAfterToday("Anna Bianchi", false);
+        saveClientBornThreeDaysAfterToday("Anna Bianchi", false, 28);
 
         TestApp.start();
 
         assertEquals(List.of(), texts());
         assertNull(alarms().getNextScheduledAlarm());
+    }
+
+    @Test
+    public void birthdayFromAYearOfOtherLengthIsNotifiedOnTheSameDate() {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        // from March on, the day numbers of a leap year and of another year differ by one
+        saveClientBornThreeDaysAfterToday("Anna Bianchi", true, new GregorianCalendar().isLeapYear(year) ? 1 : year % 4);
+
+        TestApp.start();
+
+        assertEquals(List.of("-3 giorni al compleanno di Anna Bianchi!"), texts());
     }
 
     @Test
@@ -71,10 +83,10 @@ public class NotificationsTest {
         assertEquals(List.of(), texts());
     }
 
-    private void saveClientBornThreeDaysAfterToday(String name, boolean notification) {
+    private void saveClientBornThreeDaysAfterToday(String name, boolean notification, int yearsBack) {
         Calendar birthday = Calendar.getInstance();
         birthday.add(Calendar.DAY_OF_YEAR, 3);
-        birthday.add(Calendar.YEAR, -28); // 28 years back: same leap years, same day of the year
+        birthday.add(Calendar.YEAR, -yearsBack);
         ClientData clients = new ClientData();
         Client client = clients.getClientDataGivenName(name);
         client.setBirthday(new SimpleDateFormat("dd/MM/yyyy").format(birthday.getTime()));
