@@ -32,11 +32,7 @@ public class StoreActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store);
-        try {
-            store = readOrdersAndData(this, new Store(new LinkedList<StoreItem>()));
-        } catch (FileNotFoundException e) {
-            store = new Store(new LinkedList<StoreItem>());
-        }
+        store = MainActivityYRO.savedStore(this);
         adapter = new MyCustomAdapterForStoreEntry(list, this, store, listPrincipal, lastSetOfSearchedItems);
         ((ListView) findViewById(R.id.store_list)).setAdapter(adapter);
         searchEt = (EditText) findViewById(R.id.store_search);

@@ -67,10 +67,7 @@ public class Client implements Serializable{
      * New items start unchecked and are appended at the end of the list.
      */
     public void addCheckboxItem(String name){
-        if(checkboxData == null){
-            checkboxData = new LinkedList<>();
-        }
-        checkboxData.add(new CheckboxData(false, name));
+        getListOfCheckboxes().add(new CheckboxData(false, name));
     }
 
     /**
