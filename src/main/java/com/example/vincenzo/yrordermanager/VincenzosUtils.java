@@ -422,9 +422,9 @@ public final class VincenzosUtils {
             sc = codeToLookFor;
         }
 
-        // A whole lettered code is six digits; longer queries, or ones with letters after the
-        // first character, skip code matching.
-        if(sc.length() <= 6 && VincenzosUtils.isNumeric(sc)){
+        // Queries longer than a code's 5 characters, or ones with letters after the first
+        // character, skip code matching. A whole lettered code is six digits once converted.
+        if(codeToLookFor.length() <= 5 && VincenzosUtils.isNumeric(sc)){
 
             String itemCode;
             for(StoreItem s : st.storedItems){

@@ -66,17 +66,14 @@ public class ClientData {
      */
     public ClientData readClientData(Context context){
 
-        ObjectInputStream input;
         ClientData clientDataNew = null;
         String dataRead = null;
 
-        try {
+        try (FileInputStream fis = new FileInputStream(context.getApplicationContext().getFilesDir()+"clientData.dat");
+             ObjectInputStream input = new ObjectInputStream(fis)) {
             Gson gson = new Gson();
-            FileInputStream fis = new FileInputStream(context.getApplicationContext().getFilesDir()+"clientData.dat");
-            input = new ObjectInputStream(fis);
             dataRead = (String) input.readObject();
             clientDataNew = gson.fromJson(dataRead,  ClientData.class);
-            input.close();
             return clientDataNew;
         } catch (ClassNotFoundException | IOException | ClassCastException e) {
             e.printStackTrace();
@@ -128,6 +125,9 @@ public class ClientData {
             currentDate.setTime(date);
             Calendar birthdayDate = Calendar.getInstance();
             birthdayDate.setTime(dateBirthDay);
+            // Counted back from the birthday of the current year, so a birth year of another
+            // length shifts no day; set again for early January birthdays that go back a year.
+            birthdayDate.set(Calendar.YEAR, currentDate.get(Calendar.YEAR));
             birthdayDate.add(Calendar.DAY_OF_YEAR, -advance);
             birthdayDate.set(Calendar.YEAR, currentDate.get(Calendar.YEAR));
             boolean dayOfYearEqual = currentDate.get(Calendar.DAY_OF_YEAR)==birthdayDate.get(Calendar.DAY_OF_YEAR);

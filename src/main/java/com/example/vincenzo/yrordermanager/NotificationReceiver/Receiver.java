@@ -102,7 +102,8 @@ public class Receiver extends BroadcastReceiver {
                 calendarDataNextBirthday.set(Calendar.HOUR_OF_DAY, 16);
                 calendarDataNextBirthday.set(Calendar.MINUTE, 30);
                 calendarDataNextBirthday.set(Calendar.SECOND, 5);
-                //it is set 3 days beforehand
+                //it is set 3 days beforehand, counted in the current year
+                calendarDataNextBirthday.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
                 calendarDataNextBirthday.add(Calendar.DAY_OF_YEAR, -3);
                 //set it for the current year
                 calendarDataNextBirthday.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
