@@ -54,8 +54,6 @@ public class MyCustomAdapterForStoreEntry extends BaseAdapter implements ListAda
     public View getView(final int position, View convertView, final ViewGroup parent)
     {
 
-        // Final copy of the row position for the click listeners, which run after getView returns.
-        final int posit = position;
         View view = convertView;
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -81,21 +79,21 @@ public class MyCustomAdapterForStoreEntry extends BaseAdapter implements ListAda
                 // indexOf returns the first match, so entries in listPrincipal must be distinct or
                 // clicks act on the wrong item. A quantity of 1 removes the item instead of
                 // setting it to 0.
-                if (currentStore.storedItems.get(listPrincipal.indexOf(list.get(posit))).quantity == 1) {
+                if (currentStore.storedItems.get(listPrincipal.indexOf(list.get(position))).quantity == 1) {
 
                     // Equal sizes are taken to mean no search filter is active. Otherwise list
                     // holds search results and lastSetOfSearchedItems is aligned with its rows.
                     if (list.size() == listPrincipal.size()) {
-                        currentStore.storedItems.remove(currentStore.storedItems.get(listPrincipal.indexOf(list.get(posit))));
+                        currentStore.storedItems.remove(currentStore.storedItems.get(listPrincipal.indexOf(list.get(position))));
                     } else {
-                        currentStore.storedItems.remove(currentStore.storedItems.get(listPrincipal.indexOf(list.get(posit))));
+                        currentStore.storedItems.remove(currentStore.storedItems.get(listPrincipal.indexOf(list.get(position))));
                         // An int argument removes by index, which keeps the search results aligned
                         // with the visible rows.
-                        lastSetOfSearchedItems.remove(posit);
+                        lastSetOfSearchedItems.remove(position);
                         notifyDataSetChanged();
                     }
                 } else {
-                    currentStore.storedItems.get(listPrincipal.indexOf(list.get(posit))).ChangeQuantity((currentStore.storedItems.get(listPrincipal.indexOf(list.get(posit))).quantity) - 1);
+                    currentStore.storedItems.get(listPrincipal.indexOf(list.get(position))).ChangeQuantity((currentStore.storedItems.get(listPrincipal.indexOf(list.get(position))).quantity) - 1);
                 }
 
                 if (list.size() == listPrincipal.size()) {
@@ -122,7 +120,7 @@ public class MyCustomAdapterForStoreEntry extends BaseAdapter implements ListAda
 
                 //*/ vibration
                 VincenzosUtils.vibrateOnClick(parent.getContext());
-                currentStore.storedItems.get(listPrincipal.indexOf(list.get(posit))).ChangeQuantity((currentStore.storedItems.get(listPrincipal.indexOf(list.get(posit))).quantity) + 1);
+                currentStore.storedItems.get(listPrincipal.indexOf(list.get(position))).ChangeQuantity((currentStore.storedItems.get(listPrincipal.indexOf(list.get(position))).quantity) + 1);
 
                 if(list.size() == listPrincipal.size()){
                     StoreActivity.storeGridUpdater(currentStore, list,MyCustomAdapterForStoreEntry.this, listPrincipal);

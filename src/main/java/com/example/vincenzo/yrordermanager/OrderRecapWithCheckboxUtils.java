@@ -391,7 +391,7 @@ public final class OrderRecapWithCheckboxUtils {
             if(storeFileFound && (currentStore.findAStoreItem(iek)).size()>0){
                 outputString.append("<font color=blue><br>• "+ entry.getValue() + "x  " + entry.getKey()+", " +
 
-                        MainActivityYRO.dbCodeDescrPrice.getCodeDescription("" + entry.getKey()));
+                        MainActivityYRO.dbCodeDescrPrice.getCodeDescription(entry.getKey()));
 
                 //show how many of this item are present in current stock
 
@@ -401,7 +401,7 @@ public final class OrderRecapWithCheckboxUtils {
             }else {
                 outputString.append("<br>• " + entry.getValue() + "x  " + entry.getKey() + ", " +
 
-                        MainActivityYRO.dbCodeDescrPrice.getCodeDescription("" + entry.getKey()));
+                        MainActivityYRO.dbCodeDescrPrice.getCodeDescription(entry.getKey()));
             }
         }
         return outputString.append("<br>").toString();
@@ -417,9 +417,8 @@ public final class OrderRecapWithCheckboxUtils {
         List<OrderItemAdv> bigList = currentOrder.getAllTheOrderedItems();
         for (OrderItemAdv ord : bigList) {//get each single item of the order
 
-            String newCode;
-            newCode = ord.productCode+"";
-            if (String.valueOf(newCode).length() > 5) {
+            String newCode = ord.productCode+"";
+            if (newCode.length() > 5) {
 
 
                 newCode = VincenzosUtils.intToString(ord.productCode);

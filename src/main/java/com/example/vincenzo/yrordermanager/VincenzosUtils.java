@@ -107,10 +107,8 @@ public final class VincenzosUtils {
      * character codes.
      */
     public static int stringToCode(String codeWithLetter){
-        String firstChar = codeWithLetter.substring(0,1);
-        char[] firstLetter = firstChar.toCharArray();
         String theRest = codeWithLetter.substring(1);
-        return firstLetter[0]*10000 + Integer.parseInt(theRest);
+        return codeWithLetter.charAt(0)*10000 + Integer.parseInt(theRest);
     }
 
 
@@ -120,13 +118,10 @@ public final class VincenzosUtils {
      */
     public static String intToString(int codeWithLetter){
         String intToString = Integer.toString(codeWithLetter);
-        String result;
-        char[] firstLetter = new char[2];
         String firstTwoDigits = intToString.substring(0,2);
-        firstLetter[0] = (char)Integer.parseInt(firstTwoDigits);
-        String firstChar = Character.toString(firstLetter[0]);
+        String firstChar = Character.toString((char)Integer.parseInt(firstTwoDigits));
         String theRest = intToString.substring(2);
-        result = firstChar + theRest;
+        String result = firstChar + theRest;
 
         //aggiungo gli zeri se la stringa ha meno di 5 caratteri
         while(result.length() < CODE_SIZE){
@@ -413,11 +408,8 @@ public final class VincenzosUtils {
         // A query starting with a letter has that letter, upper-cased, replaced by its character
         // code: "a12" becomes "6512". An empty query is numeric, so it matches every item.
         if (!VincenzosUtils.isNumeric(codeToLookFor)) {
-            char[] x;
             sc = codeToLookFor.substring(0, 1).toUpperCase();
-            x = sc.toCharArray();
-
-            sc = Integer.toString(x[0]) + codeToLookFor.substring(1);
+            sc = Integer.toString(sc.charAt(0)) + codeToLookFor.substring(1);
         } else {
             sc = codeToLookFor;
         }
@@ -610,11 +602,9 @@ public final class VincenzosUtils {
     public static List<String> retrieveAllItemsOfASpinner(Spinner spinner) {
         Adapter adapter = spinner.getAdapter();
         int count = adapter.getCount();
-        List<String> list = new ArrayList<String>(count);
-        String fillItem;
+        List<String> list = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            fillItem = (String) adapter.getItem(i);
-            list.add(fillItem);
+            list.add((String) adapter.getItem(i));
         }
         return list;
     }

@@ -119,7 +119,6 @@ class Order implements Serializable {
     public String getAllClientAmount() {
         String result = "";
         List<String> clientNames = getAllClientNames();
-        List<String> finalResult = new LinkedList<>();
         float totalPrice = 0;
         float pricePerClient = 0;
         int prodNum = 0;

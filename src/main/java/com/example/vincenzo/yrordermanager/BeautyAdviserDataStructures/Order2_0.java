@@ -3,9 +3,6 @@ package com.example.vincenzo.yrordermanager.BeautyAdviserDataStructures;
 import com.example.vincenzo.yrordermanager.VincenzosUtils;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -61,14 +58,11 @@ public class Order2_0 implements Serializable {
     // Items are returned ordered by product code
     public List<OrderItemAdv> getAllTheOrderedItems() {
         List<OrderItemAdv> result = new LinkedList<>();
-        Collection<List<OrderItemAdv>> c = orderedItems.values();
-        List gfgl = new ArrayList(orderedItems.keySet());
-        Collections.sort(gfgl);
         // TreeSet iterates keys in ascending numeric order, which gives the code ordering. Items
         // under one code keep insertion order.
-        Iterator it = new TreeSet(orderedItems.keySet()).iterator();
+        Iterator<Integer> it = new TreeSet<>(orderedItems.keySet()).iterator();
         while (it.hasNext()) {
-            int k = (int) it.next();
+            int k = it.next();
             Iterator<OrderItemAdv> orderItemIterator = orderedItems.get(k).iterator();
             while (orderItemIterator.hasNext()) {
                 result.add(orderItemIterator.next());
@@ -110,7 +104,6 @@ public class Order2_0 implements Serializable {
     public String getAllClientAmount() {
         String result = "";
         List<String> clientNames = getAllClientNames();
-        List<String> finalResult = new LinkedList<>();
         float totalPrice = 0;
         float pricePerClient = 0;
         int prodNum = 0;

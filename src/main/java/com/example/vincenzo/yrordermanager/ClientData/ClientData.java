@@ -66,15 +66,11 @@ public class ClientData {
      */
     public ClientData readClientData(Context context){
 
-        ClientData clientDataNew = null;
-        String dataRead = null;
-
         try (FileInputStream fis = new FileInputStream(context.getApplicationContext().getFilesDir()+"clientData.dat");
              ObjectInputStream input = new ObjectInputStream(fis)) {
             Gson gson = new Gson();
-            dataRead = (String) input.readObject();
-            clientDataNew = gson.fromJson(dataRead,  ClientData.class);
-            return clientDataNew;
+            String dataRead = (String) input.readObject();
+            return gson.fromJson(dataRead, ClientData.class);
         } catch (ClassNotFoundException | IOException | ClassCastException e) {
             e.printStackTrace();
             return new ClientData();
@@ -144,12 +140,9 @@ public class ClientData {
      * be read.
      */
     public String provideClientDataBackup(Context context){
-        String clientDataString=null;
         try (FileInputStream fis = new FileInputStream(context.getApplicationContext().getFilesDir()+"clientData.dat");
              ObjectInputStream input = new ObjectInputStream(fis)) {
-            Gson gson = new Gson();
-            clientDataString = (String) input.readObject();
-            return clientDataString;
+            return (String) input.readObject();
         } catch (ClassNotFoundException | IOException | ClassCastException e) {
             VincenzosUtils.messageShowLong(context, "non sono riuscito a leggere in memoria! "+e.toString(), Color.RED);
             e.printStackTrace();
@@ -166,8 +159,7 @@ public class ClientData {
         try {
             FileOutputStream fos = new FileOutputStream(context.getApplicationContext().getFilesDir()+"clientData.dat");
             output = new ObjectOutputStream(fos);
-            String str = backupData;
-            output.writeObject(str);
+            output.writeObject(backupData);
             output.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -224,12 +224,11 @@ public class RewardTableActivityFragment extends Fragment {
 
 
         //RETRIEVE THE NUMBER OF COMPLETE TABLE (PRODUCT OF ROWS AND COLUMNS IS THE NUMBER OF STAMPS) AND ROUND THE RESULT.
-        final int step = tot_hearts;
         // rows*columns must be nonzero or both divisions throw; columns is limited to 1..5 by its
         // filter, rows is kept from 0 above. Example: 23 hearts on a 2x5 table gives 23/10 = 2
         // complete tables and 23%10 = 3 filled stamps on the current one.
-        int tableHearts = step % (rows * columns);
-        final int completeTable = step / (rows * columns);
+        int tableHearts = tot_hearts % (rows * columns);
+        final int completeTable = tot_hearts / (rows * columns);
 
 
 
@@ -446,9 +445,8 @@ public class RewardTableActivityFragment extends Fragment {
             try {
                 // Day and month are not zero-padded; the lenient dd/MM pattern still parses single
                 // digits.
-                String temp = day+"/"+month+"/"+year;
                 SimpleDateFormat d = new SimpleDateFormat("dd/MM/yyyy");
-                date = d.parse(temp);
+                date = d.parse(day+"/"+month+"/"+year);
 
                 // On a parse failure startingDate keeps its previous value, but the label below is
                 // still updated.

@@ -45,8 +45,7 @@ public class NotificationChecker {
      * always have an object to call.
      */
     private void setupClientData() {
-        clientDataStored =  new ClientData();
-        clientDataStored = clientDataStored.readClientData(context);
+        clientDataStored = new ClientData().readClientData(context);
         if (clientDataStored == null){
             clientDataStored = new ClientData();
         }
@@ -98,7 +97,7 @@ public class NotificationChecker {
         int remainder = points % (rows * cols);
         // One table holds rows * cols points. With the defaults (10 per table), 23 points give 2
         // completed tables and a remainder of 3.
-        int completed_tables = (int) points / (rows * cols);
+        int completed_tables = points / (rows * cols);
         int notified = 0;
         if (client!=null){
             notified = client.getNotifiedRewardTableNumber();
@@ -130,7 +129,7 @@ public class NotificationChecker {
                 continue;
             }
             Long time = VincenzosUtils.stringWithMMMToLongDate(o.orderDate);
-            length_time_couple.add(new Pair(time, tot));
+            length_time_couple.add(new Pair<>(time, tot));
         }
         return length_time_couple;
     }

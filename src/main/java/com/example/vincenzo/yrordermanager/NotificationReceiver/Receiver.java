@@ -36,8 +36,7 @@ public class Receiver extends BroadcastReceiver {
         yroIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
                 yroIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        ClientData clientData = new ClientData();
-        clientData = clientData.readClientData(context);
+        ClientData clientData = new ClientData().readClientData(context);
         // A null client store or event list only skips the notification here. The rescheduling
         // below still runs.
         try {

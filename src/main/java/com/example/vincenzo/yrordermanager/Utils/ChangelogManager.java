@@ -29,8 +29,7 @@ public class ChangelogManager {
         SharedPreferences sharedpreferences = context.getSharedPreferences("com.sampleapps.sample.yrordermanager", Context.MODE_PRIVATE);
         int currentVersion = 0;
         try {
-            PackageInfo pinfo = null;
-            pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+            PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             currentVersion = pinfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
 

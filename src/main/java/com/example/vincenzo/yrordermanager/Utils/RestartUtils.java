@@ -8,8 +8,7 @@ import android.content.Intent;
 public final class RestartUtils {
 
 
-    public static void restartApplication(Context cnx, Class activityClass){
-        Context context = cnx;
+    public static void restartApplication(Context context, Class activityClass){
         int mPendingIntentId = 123456;
         Intent mIntent = new Intent(context, activityClass);
         PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, mIntent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -32,8 +32,7 @@ public class WhatsappOrderParser {
             if (s.length() > 0 && Character.isDigit(s.charAt(0))) {
 
                 try {
-                    Pair<String,OrderItemAdv> tmpelem = parseOrderLine(s);
-                    whatsappMess.add( tmpelem );
+                    whatsappMess.add(parseOrderLine(s));
                 } catch (IndexOutOfBoundsException | NumberFormatException e) {
                     // a line that only starts with a digit, not "2 x description - code - price"
                 }
