@@ -42,8 +42,8 @@ public final class OrderRecapWithCheckboxUtils {
 
         // This overload resets nProducts and totOrdine. It must run before
         // getAllClientAmountAdvanced, which adds onto them.
-        final TextView tv4 = createDateAndNoteTv(context);
-        ll.addView(tv4);
+        final TextView dateAndNoteTv = createDateAndNoteTv(context);
+        ll.addView(dateAndNoteTv);
 
         // Replaces the shared view. Checkbox listeners from any earlier recap will write into this
         // new one.
@@ -75,7 +75,7 @@ public final class OrderRecapWithCheckboxUtils {
         getAllClientAmountAdvanced(context, selectedOrder,dbCodeDescrPrice, ll);
         // Filled only now, because nProducts and totOrdine are only complete after the per-client
         // pass.
-        tv4.setText(context.getString(R.string.orderOf) + selectedOrder.orderDate + "\n"+ context.getString(R.string.ordered_products) + ": " + nProducts + ", " + context.getString(R.string.total) + " "
+        dateAndNoteTv.setText(context.getString(R.string.orderOf) + selectedOrder.orderDate + "\n"+ context.getString(R.string.ordered_products) + ": " + nProducts + ", " + context.getString(R.string.total) + " "
                 + String.format("%.2f",totOrdine) +" € "
                 + "\n" + "NOTE: " + selectedOrder.note  );
 
@@ -313,7 +313,7 @@ public final class OrderRecapWithCheckboxUtils {
         final LinearLayout ll = new LinearLayout(context);
         sv.addView(ll);
 
-        TextView tv4 = createDateAndNoteTv(context,textToModify );
+        TextView dateAndNoteTv = createDateAndNoteTv(context,textToModify );
 
 
         FrameLayout.LayoutParams fcl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -334,7 +334,7 @@ public final class OrderRecapWithCheckboxUtils {
         LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         lp3.setMargins(20,0,10,0);
         tv.setLayoutParams(lp3);
-        tv4.setText(context.getString(R.string.orderOf) + selectedOrder.orderDate + "\n"+ context.getString(R.string.ordered_products) + ": " + nProducts + ", " + context.getString(R.string.total) + " "
+        dateAndNoteTv.setText(context.getString(R.string.orderOf) + selectedOrder.orderDate + "\n"+ context.getString(R.string.ordered_products) + ": " + nProducts + ", " + context.getString(R.string.total) + " "
                 + String.format("%.2f",totOrdine) +" € "
                 + "\n" + "NOTE: " + selectedOrder.note  );
         ll.addView(tv);
@@ -347,7 +347,7 @@ public final class OrderRecapWithCheckboxUtils {
      * VincenzosUtils.sortByComparator. Codes present in the saved store are shown in blue with the
      * stock count.
      */
-    private static String getAllProductAdvanced(final Context context, final Order2_0 selctdOrder, CodeDescriptionDB dbCodeDescrPrice, final LinearLayout linLayout){
+    private static String getAllProductAdvanced(final Context context, final Order2_0 selectedOrder, CodeDescriptionDB dbCodeDescrPrice, final LinearLayout linLayout){
 
 
         //check if there is already a saved Store in the phone memory
@@ -367,28 +367,28 @@ public final class OrderRecapWithCheckboxUtils {
         }
 
 
-        HashMap<String, Integer> occurrenceMap = occurrenceListProvider(selctdOrder);
+        HashMap<String, Integer> occurrenceMap = occurrenceListProvider(selectedOrder);
         Map<String, Integer> map = VincenzosUtils.sortByComparator(occurrenceMap,false);
 
         StringBuilder outputString = new StringBuilder();
-        int iek;
+        int productCode;
 
         for (Map.Entry<String, Integer> entry : map.entrySet()) {
 
-            //here we create a Temporary integer called iek where the 5 digit code will be stored (as integer or converted from 6digit to a cycle represented as an int)
+            //here we create a Temporary integer called productCode where the 5 digit code will be stored (as integer or converted from 6digit to a cycle represented as an int)
             //so following we can search into the current Store for them
 
 
             if(VincenzosUtils.isNumeric(entry.getKey())){
                 // Padded numeric keys parse back to the stored int, e.g. "00042" becomes 42.
-                iek = Integer.parseInt(entry.getKey());
+                productCode = Integer.parseInt(entry.getKey());
 
             }else{
-                iek = VincenzosUtils.stringToCode(entry.getKey());
+                productCode = VincenzosUtils.stringToCode(entry.getKey());
             }
 
             // Only the quantity of the first matching store item is shown.
-            if(storeFileFound && (currentStore.findAStoreItem(iek)).size()>0){
+            if(storeFileFound && (currentStore.findAStoreItem(productCode)).size()>0){
                 outputString.append("<font color=blue><br>• "+ entry.getValue() + "x  " + entry.getKey()+", " +
 
                         MainActivityYRO.dbCodeDescrPrice.getCodeDescription(entry.getKey()));
@@ -396,7 +396,7 @@ public final class OrderRecapWithCheckboxUtils {
                 //show how many of this item are present in current stock
 
 
-                outputString.append(" [" + (currentStore.findAStoreItem(iek).get(0).quantity) + " in deposito] </font>");
+                outputString.append(" [" + (currentStore.findAStoreItem(productCode).get(0).quantity) + " in deposito] </font>");
 
             }else {
                 outputString.append("<br>• " + entry.getValue() + "x  " + entry.getKey() + ", " +

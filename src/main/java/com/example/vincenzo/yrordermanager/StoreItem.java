@@ -73,21 +73,21 @@ class StoreItem implements Serializable{
      */
     @Override
     public String toString(){
-        String x;
-        String y;
+        String price;
+        String code;
         // More than five digits means the code carries a letter's character code in front of it.
         if(Integer.toString(productCode).length() > 5){
-            y = VincenzosUtils.intToString(productCode);
+            code = VincenzosUtils.intToString(productCode);
         }
         else
-            y = Integer.toString(productCode);
+            code = Integer.toString(productCode);
 
-        x = String.format("%.2f", productPrice);
-        while(y.length() < 5){
-            y = "0" + y;
+        price = String.format("%.2f", productPrice);
+        while(code.length() < 5){
+            code = "0" + code;
         }
 
-        return y + "   -   " + x +  " \u20ac  -   "+ quantity + "   -   " + productDescription;
+        return code + "   -   " + price +  " \u20ac  -   "+ quantity + "   -   " + productDescription;
     }
 
 }

@@ -179,7 +179,7 @@ public final class VincenzosUtils {
     public static String getAllClientAmountAdvanced(Order2_0 order,  CodeDescriptionDB codeDescriptionDB){
 
         //get all client names
-        List<String> allClientNams = order.getAllClientNames();
+        List<String> allClientNames = order.getAllClientNames();
 
         String returnString = "NOTE: " + order.note + "\n\n";
         float totalAmount = 0;
@@ -189,39 +189,39 @@ public final class VincenzosUtils {
 
         int sum=0;
 
-        for(String a : allClientNams) {
+        for(String clientName : allClientNames) {
             stringPerSingleClient = "ha ordinato: \n";
             subTotal = 0;
-            orderPerSingleClient = order.getOrderedItemGivenAClient(a);
-            for (OrderItemAdv b : orderPerSingleClient) {
-                String x;
+            orderPerSingleClient = order.getOrderedItemGivenAClient(clientName);
+            for (OrderItemAdv item : orderPerSingleClient) {
+                String code;
                 // The subtotal counts quantity, but the item line shows the unit price.
-                subTotal = subTotal + b.quantity*b.productPrice;
+                subTotal = subTotal + item.quantity*item.productPrice;
                 //se sono presenti lettere converto al codice in numero sommando al numero le lettere * 10000
                 //quindi scrivo il numero con 5 cifre, le lettere in ASCII occupano 6 cifre
-                if (Integer.toString(b.productCode).length() > 5) {
-                    x = VincenzosUtils.intToString(b.productCode);
+                if (Integer.toString(item.productCode).length() > 5) {
+                    code = VincenzosUtils.intToString(item.productCode);
                 } else {
                     //aggiungo gli zeri se la stringa ha meno di 5 caratteri
-                    x = Integer.toString(b.productCode);
+                    code = Integer.toString(item.productCode);
                 }
 
-                while(x.length() < 5){
-                    x = "0" + x;
+                while(code.length() < 5){
+                    code = "0" + code;
                 }
-                stringPerSingleClient = stringPerSingleClient + "\u2022 " + x + ",  " + String.format("%.2f", b.productPrice) + " \u20ac";
+                stringPerSingleClient = stringPerSingleClient + "\u2022 " + code + ",  " + String.format("%.2f", item.productPrice) + " \u20ac";
 
-                if(!codeDescriptionDB.getCodeData(b.productCode).description.equals("")){
-                    stringPerSingleClient = stringPerSingleClient + ", " + codeDescriptionDB.getCodeData(b.productCode).description;
+                if(!codeDescriptionDB.getCodeData(item.productCode).description.equals("")){
+                    stringPerSingleClient = stringPerSingleClient + ", " + codeDescriptionDB.getCodeData(item.productCode).description;
                 }
-                stringPerSingleClient = stringPerSingleClient + (b.quantity > 1 ? " x" + b.quantity :"");
+                stringPerSingleClient = stringPerSingleClient + (item.quantity > 1 ? " x" + item.quantity :"");
 
                 stringPerSingleClient = stringPerSingleClient + "\n";
                 // This counts pieces across all clients, not distinct items.
-                sum = sum + b.quantity;
+                sum = sum + item.quantity;
             }
             totalAmount = totalAmount + subTotal;
-            returnString = returnString + a + "  tot.   " + String.format("%.2f", subTotal) +
+            returnString = returnString + clientName + "  tot.   " + String.format("%.2f", subTotal) +
                     " \u20ac \n" + stringPerSingleClient + "\n" ;
         }
         returnString = returnString + "___________________ \n Totale ordine = " + String.format("%.2f", totalAmount) + " \u20ac \n";
@@ -306,15 +306,15 @@ public final class VincenzosUtils {
 
         Intent intentMail = new Intent(Intent.ACTION_SEND);
         intentMail.setType("text/html");
-        File createdBu = createFile(jsonArray.toString());
-        if (createdBu != null) {
+        File backupFile = createFile(jsonArray.toString());
+        if (backupFile != null) {
             // From Android N the attachment is shared through the FileProvider. The
             // "<package>.provider" authority must match the one declared in the manifest.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri outUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", createdBu);
+                Uri outUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", backupFile);
                 intentMail.putExtra(Intent.EXTRA_STREAM,outUri);
             }else{
-                intentMail.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(createdBu));
+                intentMail.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(backupFile));
             }
         }
 
@@ -326,11 +326,11 @@ public final class VincenzosUtils {
      * Overwrites the same file in the public Downloads folder on every call, and returns null if
      * writing fails.
      */
-    public static File createFile(String x){
+    public static File createFile(String content){
         File file;
         file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "backupYrOrderMan.yrbk");
         try (FileWriter writer = new FileWriter(file,false)) {
-            writer.write(x);
+            writer.write(content);
             writer.flush();
 
         }catch (IOException e) {e.printStackTrace();file=null;}
@@ -379,16 +379,16 @@ public final class VincenzosUtils {
         else{
             LinkedList<StoreItem> result = new LinkedList<>();
 
-            String sc;
+            String itemCode;
             for(StoreItem s : st.storedItems){
 
-                sc = Integer.toString(s.productCode);
-                while(sc.length() < 5){
-                    sc = "0" + sc;
+                itemCode = Integer.toString(s.productCode);
+                while(itemCode.length() < 5){
+                    itemCode = "0" + itemCode;
                 }
-                // This is safe because sc is at least five characters and the query is at most
+                // This is safe because itemCode is at least five characters and the query is at most
                 // five.
-                if(sc.substring(0, codeToLookFor.length()).equals(codeToLookFor) ){
+                if(itemCode.substring(0, codeToLookFor.length()).equals(codeToLookFor) ){
                     result.add(s);
                 }
             }
@@ -402,21 +402,21 @@ public final class VincenzosUtils {
      */
     public static LinkedList<StoreItem> findAStoreItemWithPartialNameOrCode(Store st, String codeToLookFor){
 
-        String sc;
+        String searchCode;
         LinkedList<StoreItem> result = new LinkedList<>();
 
         // A query starting with a letter has that letter, upper-cased, replaced by its character
         // code: "a12" becomes "6512". An empty query is numeric, so it matches every item.
         if (!VincenzosUtils.isNumeric(codeToLookFor)) {
-            sc = codeToLookFor.substring(0, 1).toUpperCase();
-            sc = Integer.toString(sc.charAt(0)) + codeToLookFor.substring(1);
+            searchCode = codeToLookFor.substring(0, 1).toUpperCase();
+            searchCode = Integer.toString(searchCode.charAt(0)) + codeToLookFor.substring(1);
         } else {
-            sc = codeToLookFor;
+            searchCode = codeToLookFor;
         }
 
         // Queries longer than a code's 5 characters, or ones with letters after the first
         // character, skip code matching. A whole lettered code is six digits once converted.
-        if(codeToLookFor.length() <= 5 && VincenzosUtils.isNumeric(sc)){
+        if(codeToLookFor.length() <= 5 && VincenzosUtils.isNumeric(searchCode)){
 
             String itemCode;
             for(StoreItem s : st.storedItems){
@@ -425,7 +425,7 @@ public final class VincenzosUtils {
                 while(itemCode.length() < 5){
                     itemCode = "0" + itemCode;
                 }
-                if(itemCode.startsWith(sc) ){
+                if(itemCode.startsWith(searchCode) ){
                     result.add(s);
                 }
             }
@@ -447,20 +447,20 @@ public final class VincenzosUtils {
     }
 
     public static String orderItemtoString(OrderItemAdv o, CodeDescriptionDB codeDescriptionDB){
-        String x;
-        String y;
+        String price;
+        String code;
         if(Integer.toString(o.productCode).length() > 5){
-            y = VincenzosUtils.intToString(o.productCode);
+            code = VincenzosUtils.intToString(o.productCode);
         }
         else
-            y = Integer.toString(o.productCode);
+            code = Integer.toString(o.productCode);
 
-        x = String.format("%.2f", o.productPrice);
-        while(y.length() < 5){
-            y = "0" + y;
+        price = String.format("%.2f", o.productPrice);
+        while(code.length() < 5){
+            code = "0" + code;
         }
 
-        String toReturn = y + "   -  " + x +  " \u20ac  -  "+ o.clientName;
+        String toReturn = code + "   -  " + price +  " \u20ac  -  "+ o.clientName;
         if(!codeDescriptionDB.getCodeData(o.productCode).description.equals("")){
             toReturn = toReturn + "  \n[" + codeDescriptionDB.getCodeData(o.productCode).description + "]";
         }
@@ -522,12 +522,12 @@ public final class VincenzosUtils {
         return clientList.toArray(new String[clientList.size()]);
     }
 
-    public static void sendAdvancedRecapByMail(Context context, Order2_0 x, CodeDescriptionDB codeDescriptionDB) {
+    public static void sendAdvancedRecapByMail(Context context, Order2_0 order, CodeDescriptionDB codeDescriptionDB) {
         try {
             Intent intentMail = new Intent(Intent.ACTION_SEND);
             intentMail.setType("text/plain");
-            intentMail.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.orderOf) + x.orderDate);
-            intentMail.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.orderOf) + " " + x.orderDate + ":\n\n" + getAllClientAmountAdvanced(x, codeDescriptionDB));
+            intentMail.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.orderOf) + order.orderDate);
+            intentMail.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.orderOf) + " " + order.orderDate + ":\n\n" + getAllClientAmountAdvanced(order, codeDescriptionDB));
 
             context.startActivity(Intent.createChooser(intentMail, context.getString(R.string.shareOrderRecap)));
 
@@ -679,18 +679,18 @@ public final class VincenzosUtils {
      */
     public static String longToDate(long aLong){
         Date date = new Date(aLong);
-        SimpleDateFormat df2 = new SimpleDateFormat("dd/MM/yyyy");
-        return df2.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        return dateFormat.format(date);
     }
 
     /**
      * Returns 0 when parsing fails.
      */
     public static long stringToLongDate(String s){
-        SimpleDateFormat df2 = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         Date date = null;
         try {
-            date = df2.parse(s);
+            date = dateFormat.parse(s);
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;
@@ -701,10 +701,10 @@ public final class VincenzosUtils {
 
     public static long stringWithMMMToLongDate(String s){
         // Month abbreviations are parsed in the default locale.
-        SimpleDateFormat df2 = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
         Date date = null;
         try {
-            date = df2.parse(s);
+            date = dateFormat.parse(s);
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;

@@ -61,7 +61,7 @@ public class ClientDetailFragment extends Fragment {
         clientNameFT = getArguments().getString(ClientDetailActivity.CLIENT_NAME);
         clientDataStored = new ClientData().readClientData(getContext());
         client = clientDataStored.getClientDataGivenName(clientNameFT);
-        List<Pair<Long, Float>> orders = NotificationChecker.computeOrderNumber(clientNameFT);
+        List<Pair<Long, Float>> orders = NotificationChecker.computeOrderTotals(clientNameFT);
         DataPoint[] points = new DataPoint[orders.size()];
         for (int i = 0; i < points.length; i++) {
             points[i] = new DataPoint(orders.get(i).first, orders.get(i).second);

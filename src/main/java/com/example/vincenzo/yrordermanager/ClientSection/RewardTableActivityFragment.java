@@ -217,8 +217,8 @@ public class RewardTableActivityFragment extends Fragment {
         if (old_threshold != threshold){
             // Rescales the count of already-notified tables from the old threshold to the new one,
             // rounded up, e.g. 3 notified at threshold 2 moved to threshold 4 gives 3*2/4 = 1.5, so 2.
-            int difference = (int) Math.ceil((double) ClientDetailFragment.clientDataStored.getClientDataGivenName(ClientDetailFragment.clientNameFT).getNotifiedRewardTableNumber()*old_threshold/threshold);
-            ClientDetailFragment.clientDataStored.getClientDataGivenName(ClientDetailFragment.clientNameFT).setRewardTableNotified(difference);
+            int rescaledNotified = (int) Math.ceil((double) ClientDetailFragment.clientDataStored.getClientDataGivenName(ClientDetailFragment.clientNameFT).getNotifiedRewardTableNumber()*old_threshold/threshold);
+            ClientDetailFragment.clientDataStored.getClientDataGivenName(ClientDetailFragment.clientNameFT).setRewardTableNotified(rescaledNotified);
             old_threshold = threshold;
         }
 
@@ -401,8 +401,8 @@ public class RewardTableActivityFragment extends Fragment {
 
     private void setupTableRewardHelpButton(final View rootView){
         //SETUP THE LISTENER FOR HELP BUTTON (the questionmark)
-        final ImageView rewardSHelpButton = (ImageView) rootView.findViewById(R.id.reward_help_button);
-        rewardSHelpButton.setOnClickListener(new View.OnClickListener() {
+        final ImageView rewardHelpButton = (ImageView) rootView.findViewById(R.id.reward_help_button);
+        rewardHelpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 VincenzosUtils.vibrateOnClick(rootView.getContext());

@@ -82,16 +82,16 @@ public class NotificationChecker {
 
         Client client = clientDataStored.getClientDataOnlyIfPresentGivenName(clientName);
         //compute orders per client
-        List<Pair<Long, Float>> numberOfOrderGivenAclient = computeOrderNumber(clientName);
+        List<Pair<Long, Float>> orderTotals = computeOrderTotals(clientName);
         int points = 0;
-        for (int i = 0; i < numberOfOrderGivenAclient.size(); i++) {
+        for (int i = 0; i < orderTotals.size(); i++) {
             // Only orders strictly after the starting date earn points, unless no starting date is
             // set (0).
-            if (startingDateLong == 0 || numberOfOrderGivenAclient.get(i).first > startingDateLong) {
+            if (startingDateLong == 0 || orderTotals.get(i).first > startingDateLong) {
                 // The cast applies to the total before the division, so each order is truncated on
                 // its own. A total of 7.5 with thresh 2 gives 7 / 2 = 3 points. thresh must be
                 // non-zero.
-                points = points + (int) numberOfOrderGivenAclient.get(i).second.floatValue() / thresh;
+                points = points + (int) orderTotals.get(i).second.floatValue() / thresh;
             }
         }
         int remainder = points % (rows * cols);
@@ -115,8 +115,8 @@ public class NotificationChecker {
      * Returns one (order date in millis, total value) pair per order that has items for this
      * client. The total is the sum of quantity * price, and orders that total 0 are left out.
      */
-    public static List<Pair<Long, Float>> computeOrderNumber(String clientName) {
-        List<Pair<Long, Float>> length_time_couple = new LinkedList<>();
+    public static List<Pair<Long, Float>> computeOrderTotals(String clientName) {
+        List<Pair<Long, Float>> dateTotalPairs = new LinkedList<>();
         for (Order2_0 o : MainActivityYRO.newBeautyAdviser.orders) {
             //Get a list of order item
             Float tot = 0f;
@@ -129,9 +129,9 @@ public class NotificationChecker {
                 continue;
             }
             Long time = VincenzosUtils.stringWithMMMToLongDate(o.orderDate);
-            length_time_couple.add(new Pair<>(time, tot));
+            dateTotalPairs.add(new Pair<>(time, tot));
         }
-        return length_time_couple;
+        return dateTotalPairs;
     }
 
     private void updateDataStructures(Context context, String clientName, int completed_tables, ClientData clientData) {

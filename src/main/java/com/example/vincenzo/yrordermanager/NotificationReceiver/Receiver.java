@@ -69,7 +69,7 @@ public class Receiver extends BroadcastReceiver {
         try {
             // A null result (no client with notifications on and a known date) fails below and
             // lands in the catch, so no alarm is set.
-            Calendar nextBirthday = getNextBirthay(context, clientData);
+            Calendar nextBirthday = getNextBirthday(context, clientData);
             Intent nextIntent = new Intent(context, Receiver.class);
             // The same request code and target make this PendingIntent equal to the previous one,
             // so set() replaces the pending alarm rather than adding a second.
@@ -84,7 +84,7 @@ public class Receiver extends BroadcastReceiver {
     /**
      * Returns the earliest upcoming trigger time across clients, or null if none qualifies.
      */
-    private Calendar getNextBirthay(Context context,ClientData clientData) {
+    private Calendar getNextBirthday(Context context,ClientData clientData) {
         Calendar nextCal = null;
         Calendar calendarDataNextBirthday;
         List<Client> clientList = new ArrayList<>(clientData.getClientList());

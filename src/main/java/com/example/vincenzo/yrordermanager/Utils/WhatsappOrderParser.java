@@ -13,11 +13,11 @@ import java.util.LinkedList;
 
 public class WhatsappOrderParser {
 
-    private Context context_tmp;
+    private Context context;
 
 
-    public WhatsappOrderParser(Context context_tmp) {
-        this.context_tmp = context_tmp;
+    public WhatsappOrderParser(Context context) {
+        this.context = context;
     }
 
     public boolean addOrder( String order){
@@ -45,20 +45,20 @@ public class WhatsappOrderParser {
     private Pair<String, OrderItemAdv> parseOrderLine(String s) {
         //split the important parts of the whatsapp message
         String[] splitMes = s.split(" x ");
-        String numberOutOfStr = splitMes[0];
-        String priceOutOfStr = splitMes[1];
+        String quantity = splitMes[0];
+        String descriptionCodeAndPrice = splitMes[1];
 
-        int indexOfDash = priceOutOfStr.lastIndexOf("-");
-        String price  = priceOutOfStr.substring(indexOfDash + 1).replaceAll("\\s", "");
-        String description = priceOutOfStr.substring(0, indexOfDash-1);
+        int indexOfDash = descriptionCodeAndPrice.lastIndexOf("-");
+        String price  = descriptionCodeAndPrice.substring(indexOfDash + 1).replaceAll("\\s", "");
+        String descriptionAndCode = descriptionCodeAndPrice.substring(0, indexOfDash-1);
 
-        // read the item code after the last dash of the description
-        indexOfDash = description.lastIndexOf("-");
-        String itemCode  = description.substring(indexOfDash + 1).replaceAll("\\s", "");
-        String itemDesc = description.substring(0, indexOfDash-1);
+        // read the item code after the last dash of descriptionAndCode
+        indexOfDash = descriptionAndCode.lastIndexOf("-");
+        String itemCode  = descriptionAndCode.substring(indexOfDash + 1).replaceAll("\\s", "");
+        String itemDesc = descriptionAndCode.substring(0, indexOfDash-1);
 
         return new Pair<>(itemDesc, new OrderItemAdv(null , stringToCodeGeneral(itemCode),
-                Float.parseFloat(price)/Integer.parseInt(numberOutOfStr), false, Integer.parseInt(numberOutOfStr)));
+                Float.parseFloat(price)/Integer.parseInt(quantity), false, Integer.parseInt(quantity)));
     }
 
     /***
@@ -68,19 +68,19 @@ public class WhatsappOrderParser {
     public String readFromClipboard() {
         // Gets a handle to the clipboard service.
         ClipboardManager clipboard = (ClipboardManager)
-                context_tmp.getSystemService(Context.CLIPBOARD_SERVICE);
+                context.getSystemService(Context.CLIPBOARD_SERVICE);
 
-        ClipData abc = null;
+        ClipData clip = null;
         ClipDescription clippedDesc = null;
 // checks if the clipboard contains any data
         if ( clipboard.hasPrimaryClip()) {
 
             clippedDesc = clipboard.getPrimaryClipDescription();
 
-            abc = clipboard.getPrimaryClip();
+            clip = clipboard.getPrimaryClip();
 
-           if(abc != null && clippedDesc != null && clippedDesc.hasMimeType("text/plain")){
-                return String.valueOf(abc.getItemAt(0).getText());
+           if(clip != null && clippedDesc != null && clippedDesc.hasMimeType("text/plain")){
+                return String.valueOf(clip.getItemAt(0).getText());
            }
 
         }
