@@ -199,14 +199,14 @@ public final class VincenzosUtils {
                 subTotal = subTotal + item.quantity*item.productPrice;
                 //se sono presenti lettere converto al codice in numero sommando al numero le lettere * 10000
                 //quindi scrivo il numero con 5 cifre, le lettere in ASCII occupano 6 cifre
-                if (Integer.toString(item.productCode).length() > 5) {
+                if (Integer.toString(item.productCode).length() > CODE_SIZE) {
                     code = VincenzosUtils.intToString(item.productCode);
                 } else {
                     //aggiungo gli zeri se la stringa ha meno di 5 caratteri
                     code = Integer.toString(item.productCode);
                 }
 
-                while(code.length() < 5){
+                while(code.length() < CODE_SIZE){
                     code = "0" + code;
                 }
                 stringPerSingleClient = stringPerSingleClient + "\u2022 " + code + ",  " + String.format("%.2f", item.productPrice) + " \u20ac";
@@ -373,7 +373,7 @@ public final class VincenzosUtils {
      * compared in their six-digit numeric form.
      */
     public static LinkedList<StoreItem> findAStoreItemWithPartialCode(Store st, String codeToLookFor){
-        if(codeToLookFor.length() > 5){
+        if(codeToLookFor.length() > CODE_SIZE){
             return null;
         }
         else{
@@ -383,7 +383,7 @@ public final class VincenzosUtils {
             for(StoreItem s : st.storedItems){
 
                 itemCode = Integer.toString(s.productCode);
-                while(itemCode.length() < 5){
+                while(itemCode.length() < CODE_SIZE){
                     itemCode = "0" + itemCode;
                 }
                 // This is safe because itemCode is at least five characters and the query is at most
@@ -416,13 +416,13 @@ public final class VincenzosUtils {
 
         // Queries longer than a code's 5 characters, or ones with letters after the first
         // character, skip code matching. A whole lettered code is six digits once converted.
-        if(codeToLookFor.length() <= 5 && VincenzosUtils.isNumeric(searchCode)){
+        if(codeToLookFor.length() <= CODE_SIZE && VincenzosUtils.isNumeric(searchCode)){
 
             String itemCode;
             for(StoreItem s : st.storedItems){
 
                 itemCode = Integer.toString(s.productCode);
-                while(itemCode.length() < 5){
+                while(itemCode.length() < CODE_SIZE){
                     itemCode = "0" + itemCode;
                 }
                 if(itemCode.startsWith(searchCode) ){
@@ -449,14 +449,14 @@ public final class VincenzosUtils {
     public static String orderItemtoString(OrderItemAdv o, CodeDescriptionDB codeDescriptionDB){
         String price;
         String code;
-        if(Integer.toString(o.productCode).length() > 5){
+        if(Integer.toString(o.productCode).length() > CODE_SIZE){
             code = VincenzosUtils.intToString(o.productCode);
         }
         else
             code = Integer.toString(o.productCode);
 
         price = String.format("%.2f", o.productPrice);
-        while(code.length() < 5){
+        while(code.length() < CODE_SIZE){
             code = "0" + code;
         }
 
@@ -584,11 +584,11 @@ public final class VincenzosUtils {
      */
     public static String intToRegularStringCode(int code){
         String finalCode;
-        if(String.valueOf(code).length() > 5)
+        if(String.valueOf(code).length() > CODE_SIZE)
             finalCode = VincenzosUtils.intToString(code);
         else{
             finalCode = String.valueOf(code);
-            while(finalCode.length() < 5){
+            while(finalCode.length() < CODE_SIZE){
                 finalCode = "0" + finalCode;
             }
         }
