@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 backups (folder, mail, restore) and J13 premium, from the app's start. */
+/** Backups (folder, mail, restore) and premium, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupAndPremiumTest {
 

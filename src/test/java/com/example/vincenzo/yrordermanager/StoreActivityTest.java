@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the store, opened from the main screen's menu. */
+/** The store, opened from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {
 

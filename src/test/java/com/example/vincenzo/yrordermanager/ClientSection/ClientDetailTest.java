@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 (client detail) and J9 (reward table), opened from the main screen's client list. */
+/** The client detail and the reward table, opened from the main screen's client list. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientDetailTest {
 

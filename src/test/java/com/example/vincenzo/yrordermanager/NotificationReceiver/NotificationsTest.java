@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 reward notification and J11 birthday notification, from the app's start. */
+/** The reward notification and the birthday notification, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
